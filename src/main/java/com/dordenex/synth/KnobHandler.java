@@ -1,0 +1,8 @@
+package com.dordenex.synth;
+
+/**
+ * Receives the knob value, 0 to maxValue, after every drag event.
+ */
+interface KnobHandler {
+   void changed(float value);
+}

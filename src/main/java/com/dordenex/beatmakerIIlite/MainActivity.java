@@ -394,6 +394,16 @@ public class MainActivity extends AndroidApplication implements SoundInterface,
 	}
 
 	@Override
+	public void share(String file) {
+		// Hands on the recording that startRecord opened under its recordedFileName.
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("audio/wav");
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(
+				"/sdcard/beat maker/exported/" + recordedFileName)));
+		startActivity(Intent.createChooser(intent, "Share"));
+	}
+
+	@Override
 	public void setChorusLevels(float[] levels) {
 		PdBase.sendFloat("speed", levels[0]);
 

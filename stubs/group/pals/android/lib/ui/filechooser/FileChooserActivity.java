@@ -24,7 +24,7 @@ public class FileChooserActivity extends Activity implements AdapterView.OnItemC
 	public static final String _Results = "results";
 
 	private ListView list;
-	private File[] files = new File[0];
+	private File[] files;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

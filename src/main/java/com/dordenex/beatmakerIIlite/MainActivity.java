@@ -3,6 +3,7 @@ package com.dordenex.beatmakerIIlite;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -24,6 +25,8 @@ import android.widget.Toast;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidFiles;
+import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
 import com.innoaluerr.AdController;
 import com.dordenex.synth.MainGame;
 import com.dordenex.synth.SoundInterface;
@@ -87,6 +90,18 @@ public class MainActivity extends AndroidApplication implements SoundInterface,
 		});
 		setContentView(layout);
 
+	}
+
+	// libGDX 1.9.12 moved external storage into the app's own folder; the app keeps its folders under
+	// /sdcard, where its fixed paths look.
+	@Override
+	protected AndroidFiles createFiles() {
+		return new DefaultAndroidFiles(getAssets(), this, true) {
+			@Override
+			protected String initExternalFilesPath(ContextWrapper contextWrapper) {
+				return "/sdcard/";
+			}
+		};
 	}
 
 	private void initPd() {

@@ -18,6 +18,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -52,6 +53,7 @@ public final class Device {
 	}
 
 	public static MainActivity start() {
+		new FileHandle("/sdcard/beat maker").deleteDirectory(); // each start is a new user's
 		Application app = RuntimeEnvironment.getApplication();
 		PdService service = Robolectric.setupService(PdService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(

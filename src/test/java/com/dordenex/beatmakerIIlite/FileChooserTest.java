@@ -15,10 +15,6 @@ import com.dordenex.synth.Drums;
 
 import group.pals.android.lib.ui.filechooser.FileChooserActivity;
 
-import java.io.File;
-import java.io.IOException;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,15 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 /** Browse in a sample panel: the chooser opens at MainActivity's fixed samples folder. */
 @RunWith(RobolectricTestRunner.class)
 public class FileChooserTest {
-	private final File kit = new File("/sdcard/beat maker/samples/chooser-test");
-
-	@After
-	public void removeKit() {
-		for (File file : kit.listFiles())
-			file.delete();
-		kit.delete();
-	}
-
 	private static void pick(Activity chooser, String entry) {
 		ListView list = (ListView) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
 		for (int i = 0; i < list.getCount(); i++)
@@ -45,26 +32,23 @@ public class FileChooserTest {
 	}
 
 	@Test
-	public void browsePicksASampleForTheRow() throws IOException {
-		kit.mkdirs();
-		new File(kit, "clap.wav").createNewFile();
-		new File(kit, "tom.wav").createNewFile();
+	public void browsePicksASampleForTheRow() {
 		MainActivity activity = Device.start();
-		Device.tap(activity, 70, 132); // row 2
+		Device.tap(activity, 70, 292); // row 6
 		Device.tap(activity, Device.button("Browse..."));
 
 		ShadowActivity shadow = shadowOf(activity);
 		Intent request = shadow.getNextStartedActivity();
 		assertEquals(FileChooserActivity.class.getName(), request.getComponent().getClassName());
 		Activity chooser = Robolectric.buildActivity(FileChooserActivity.class, request).setup().get();
-		pick(chooser, "chooser-test/");
-		pick(chooser, "tom.wav");
+		pick(chooser, "drums/");
+		pick(chooser, "snare.wav");
 		assertTrue(chooser.isFinishing());
 		shadow.receiveResult(request, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
 
 		Drums drums = Device.drums(activity);
-		assertEquals("tom.wav", ((TextButton) drums.findActor("sample2")).getText().toString());
-		assertEquals("tom.wav", ((Label) drums.findActor("samplename2")).getText().toString());
-		assertTrue(Device.engine().contains("symbol sample2 /sdcard/beat maker/samples/chooser-test/tom.wav"));
+		assertEquals("snare.wav", ((TextButton) drums.findActor("sample6")).getText().toString());
+		assertEquals("snare.wav", ((Label) drums.findActor("samplename6")).getText().toString());
+		assertTrue(Device.engine().contains("symbol sample6 /sdcard/beat maker/samples/drums/snare.wav"));
 	}
 }

@@ -37,6 +37,6 @@ public class MainActivityStartTest {
 		assertSame(Device.graphics(activity).getView(), ((ViewGroup) content.getChildAt(0)).getChildAt(0));
 		assertSame(activity, ReflectionHelpers.getField(Device.drums(activity), "soundInterface"));
 		assertTrue(engine.contains("float setbpm 120.0"));
-		assertTrue(new File(activity.getExternalFilesDir(null), "beat maker/samples/drums/kick.wav").isFile());
+		assertTrue(new File("/sdcard/beat maker/samples/drums/kick.wav").isFile());
 	}
 }

@@ -1195,6 +1195,7 @@ public class Drums extends Group {
 		if (songMode&&patterns[currentPattern]!=-1)
 		{
 			soundInterface.setNotes(notes[patterns[currentPattern]]);
+			soundInterface.setVolumeLevels(vol[patterns[currentPattern]]);
 			slot=patterns[currentPattern];
 			// Keeps the slot highlight in step with the pattern the song has switched to.
 			slots.handleSlotClicked(slots,slot);

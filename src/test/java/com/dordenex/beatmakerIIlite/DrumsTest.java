@@ -145,6 +145,10 @@ public class DrumsTest {
 	public void songChainsItsEntriesBarByBar() {
 		tap(activity, 776, 452); // slot 3
 		pad(0, 2);
+		tap(activity, 70, 372); // volume view: row 2, step 0 louder in slot 3
+		tap(activity, 70, 132);
+		drag(activity, drums.<Group>findActor("vol2").findActor("sliderPitch0"), 40);
+		tap(activity, 70, 372);
 		tap(activity, 696, 452); // slot 1
 		tap(activity, 368, 372); // Song
 		tap(activity, top("slotSelect2"));
@@ -158,13 +162,18 @@ public class DrumsTest {
 		assertEquals("seq", last("bang "));
 
 		String[] slots = new String[3];
+		String[] volumes = new String[3];
 		for (int bar = 0; bar < 3; bar++) {
 			Device.print("print: 0\n");
 			slots[bar] = last("list p1 ");
+			volumes[bar] = last("list v1 ");
 		}
 		assertEquals("[-1, -1, 2, -1, -1, -1, -1, -1]", slots[0]);
 		assertEquals("[" + OFF + "]", slots[1]);
 		assertEquals(slots[0], slots[2]);
+		assertEquals("[0.5, 0.5, " + ReflectionHelpers.<float[][][]>getField(drums, "vol")[2][0][2]
+				+ ", 0.5, 0.5, 0.5, 0.5, 0.5]", volumes[0]);
+		assertEquals("[0.5, 0.5, 0.5, 0.5, 0.5, 0.5, 0.5, 0.5]", volumes[1]);
 		assertTrue(actor("sample02").isChecked());
 		tap(activity, button("Close"));
 		assertFalse(top("song0").getParent().getParent().isVisible());

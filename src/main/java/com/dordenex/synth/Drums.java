@@ -1211,10 +1211,10 @@ public class Drums extends Group {
 			
 			currentPattern++;
 			previousPattern=currentPattern-1;
-			// The song wraps back to entry 0 at the first empty entry or at index 31. With only
+			// The song wraps back to entry 0 at the first empty entry or after entry 31. With only
 			// entry 0 filled, the index stays at 1, so later calls do nothing and the slot already
 			// loaded keeps looping.
-			if (patterns[currentPattern]==-1||currentPattern==31)
+			if (currentPattern==32||patterns[currentPattern]==-1)
 			{
 				if (currentPattern==1)
 				{

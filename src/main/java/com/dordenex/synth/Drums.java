@@ -2106,7 +2106,7 @@ class VolumeSliders extends Table
 				
 				// The compressor and bit-crusher lines are optional. When they are absent, the
 				// current values are kept.
-				in.mark(0);
+				in.mark(1024);
 				if (in.readLine()!=null) {
 					in.reset();
 					dimline = in.readLine().split(",");
@@ -2116,7 +2116,7 @@ class VolumeSliders extends Table
 					}
 				}
 				
-				in.mark(0);
+				in.mark(1024);
 				if (in.readLine()!=null) {
 					in.reset();
 					dimline = in.readLine().split(",");
@@ -2156,12 +2156,12 @@ class VolumeSliders extends Table
 				
 			} catch (IOException e) {
 				log(e.getMessage());
-			}
-
-			try {
-				in.close();
-			} catch (IOException e) {
-				log(e.getMessage());
+			} finally {
+				try {
+					if (in!=null) in.close();
+				} catch (IOException e) {
+					log(e.getMessage());
+				}
 			}
 
 		}

@@ -21,6 +21,8 @@ import com.dordenex.synth.Drums;
 import com.dordenex.synth.TextureCollection;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -218,13 +220,24 @@ public class DrumsTest {
 	}
 
 	@Test
-	public void quittingSavesAndTheNextStartRestores() {
+	public void quittingSavesAndTheNextStartRestores() throws Exception {
 		pad(5, 6);
 		Device.game(activity).dispose();
 		assertTrue(new File(activity.getFilesDir(), "data/autosave.beat").isFile());
 		Device.clearEngine();
-		drums = Device.drums(Device.start());
+		activity = Device.start();
+		drums = Device.drums(activity);
 		assertTrue(actor("sample56").isChecked());
 		assertEquals("[-1, -1, -1, -1, -1, -1, 6, -1]", last("list p6 "));
+
+		// Zeros before the bpm put the compressor line across the reader's 8192-char buffer.
+		Device.game(activity).dispose();
+		File file = new File(activity.getFilesDir(), "data/autosave.beat");
+		String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		String[] lines = text.split("\r\n");
+		int comp = text.length() - lines[lines.length - 1].length() - lines[lines.length - 2].length() - 4;
+		Files.write(file.toPath(), ("0".repeat(8192 + 8190 - comp % 8192) + text).getBytes(StandardCharsets.UTF_8));
+		drums = Device.drums(Device.start());
+		assertTrue(actor("sample56").isChecked());
 	}
 }

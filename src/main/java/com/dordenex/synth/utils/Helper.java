@@ -92,8 +92,8 @@ public class Helper {
 		aStyleButton2.font = font;
 		// Each region is the top-left 16x16 pixels of its file, and setSize below stretches it to
 		// w by h. Every call loads two more textures.
-		aStyleButton2.down = new TextureRegionDrawable(createTextureRegion(up, 0, 0, 16, 16));
-		aStyleButton2.up = new TextureRegionDrawable(createTextureRegion(down, 0, 0, 16, 16));
+		aStyleButton2.down = new TextureRegionDrawable(createTextureRegion(down, 0, 0, 16, 16));
+		aStyleButton2.up = new TextureRegionDrawable(createTextureRegion(up, 0, 0, 16, 16));
 		TextButton aCloseButton = new TextButton(name, aStyleButton2);
 		aCloseButton.setName(name);
 		aCloseButton.setPosition(x, y);

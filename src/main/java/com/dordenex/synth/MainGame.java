@@ -6,6 +6,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -126,6 +127,10 @@ public class MainGame implements ApplicationListener, ScreenListener {
 	public void dispose () {
 		drums.closing();
 		stage.dispose();
+		stage2.dispose();
+		renderer.dispose();
+		for (TextureRegion region : textures.values())
+			region.getTexture().dispose();
 	}
 
 	/**

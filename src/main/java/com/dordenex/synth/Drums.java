@@ -7,7 +7,6 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -378,9 +377,9 @@ public class Drums extends Group {
 
 				if (volumeView) {
 					for (int i = 0; i < 8; i++) {
-						((VolumeSliders) findActor("vol" + i)).setVisible(false);
+						findActor("vol" + i).setVisible(false);
 					}
-					((VolumeSliders) findActor("vol" + y)).setVisible(true);
+					findActor("vol" + y).setVisible(true);
 				} else {
 					showSampleProperties(true);
 				}
@@ -1052,7 +1051,7 @@ public class Drums extends Group {
 					if (buttonPlay2.isChecked()) {
 						songMode=true;
 						
-						bSong.setImage(new TextureRegionDrawable((TextureRegion)textureCollection.get("lightdown")));
+						bSong.setImage(new TextureRegionDrawable(textureCollection.get("lightdown")));
 						// Starting a song also starts the sequencer if it is idle.
 						if (!buttonPlay.isChecked())
 						{
@@ -1069,7 +1068,7 @@ public class Drums extends Group {
 						previousPattern=0;
 					} else {
 						songMode=false;
-						bSong.setImage(new TextureRegionDrawable((TextureRegion)textureCollection.get("lightup")));
+						bSong.setImage(new TextureRegionDrawable(textureCollection.get("lightup")));
 						buttonPlay.setChecked(false);
 						soundInterface.stopTimer();
 					}
@@ -1656,7 +1655,7 @@ class VolumeSliders extends Table
 					((Image) findActor("light" + lastarg)).setDrawable(new TextureRegionDrawable(textureCollection.get("lightup")));
 					songMode=false;
 					buttonPlay2.setChecked(false);
-					bSong.setImage(new TextureRegionDrawable((TextureRegion)textureCollection.get("lightup")));
+					bSong.setImage(new TextureRegionDrawable(textureCollection.get("lightup")));
 				}
 				super.clicked(event, x, y);
 
@@ -1722,7 +1721,7 @@ class VolumeSliders extends Table
 	private void hideAllVolumeViews() {
 		volumeView = false;
 		for (int i = 0; i < 8; i++) {
-			((VolumeSliders) findActor("vol" + i)).setVisible(false);
+			findActor("vol" + i).setVisible(false);
 		}
 		grooveView=false;
 		findActor("groove").setVisible(false);

@@ -217,7 +217,7 @@ public class Drums extends Group {
 		lblc.setPosition(8,2);
 		addActor(lblc);
 		
-		for (int y = 0; y < 8; y++) {
+		for (int y = 0; y < MAX_SAMPLES; y++) {
 			for (int x = 0; x < 16; x++) {
 
 				if (x == 0) {
@@ -230,7 +230,7 @@ public class Drums extends Group {
 					addActor(lightImage(x));
 			}
 		}
-		for (int y = 0; y < 8; y++) {
+		for (int y = 0; y < MAX_SAMPLES; y++) {
 			addActor(new VolumeSliders(y));
 		}	
 		
@@ -376,7 +376,7 @@ public class Drums extends Group {
 				setId(y);
 
 				if (volumeView) {
-					for (int i = 0; i < 8; i++) {
+					for (int i = 0; i < MAX_SAMPLES; i++) {
 						findActor("vol" + i).setVisible(false);
 					}
 					findActor("vol" + y).setVisible(true);
@@ -459,7 +459,7 @@ public class Drums extends Group {
 
 		if (show) {
 			emptyGroup.setVisible(true);
-			for (int i=0;i<8;i++)
+			for (int i=0;i<MAX_SAMPLES;i++)
 			{
 				if (i==id)
 				{
@@ -1331,17 +1331,16 @@ public class Drums extends Group {
 private Knob knobSwing(int x,int y)
 {
 	Knob knob;
-	final String name="   Swing";
 	knob = new Knob(new KnobHandler() {
 		@Override
 		public void changed(float value) {
 			swingLevel=value;
 			soundInterface.setSwingLevel(swingLevel);
 		}
-	}, 0.33f, textureCollection.get("knob_front"),textureCollection.get("knob_back"));
+	}, SWING_MAX, textureCollection.get("knob_front"),textureCollection.get("knob_back"));
 	knob.setName("swingLevel");
 	knob.setValue(swingLevel);
-	knob.addActor(new Label(name,lblStyle));
+	knob.addActor(new Label(SWING_NAME,lblStyle));
 	knob.setPosition(x, y);
 	return knob;
 }
@@ -1720,7 +1719,7 @@ class VolumeSliders extends Table
 
 	private void hideAllVolumeViews() {
 		volumeView = false;
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < MAX_SAMPLES; i++) {
 			findActor("vol" + i).setVisible(false);
 		}
 		grooveView=false;
@@ -2140,7 +2139,7 @@ class VolumeSliders extends Table
 				soundInterface.setCompLevels(compLevels);
 				soundInterface.setBitLevels(bitLevels);
 					
-				for (int i=0;i<8;i++)
+				for (int i=0;i<MAX_SAMPLES;i++)
 					soundInterface.setSampleLevels(i,sampleLevels[i]);
 				
 				log("starting resets");

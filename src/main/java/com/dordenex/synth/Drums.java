@@ -178,10 +178,10 @@ public class Drums extends Group {
 		panel3.setSize(200, 200);
 		panel3.setPosition(680, 352);
 		
-		Image wood2 = new Image(textureCollection.get("logo"));
+		Image logo = new Image(textureCollection.get("logo"));
 
-		wood2.setPosition(400-wood2.getWidth()/2, 405);
-		addActor(wood2);
+		logo.setPosition(400-logo.getWidth()/2, 405);
+		addActor(logo);
 		
 		slots = new Slots(676, 352);
 		addActor(slots);
@@ -320,10 +320,10 @@ public class Drums extends Group {
 	}
 
 	private Button buttonEffects(int x, int y, int width) {
-		Button bSample = new TextButton("Effects", buttonStyle);
-		bSample.setSize(width, 40);
-		bSample.setPosition(x, y);
-		bSample.addListener(new ClickListener() {
+		Button buttonEffects = new TextButton("Effects", buttonStyle);
+		buttonEffects.setSize(width, 40);
+		buttonEffects.setPosition(x, y);
+		buttonEffects.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				showSampleProperties(false);
@@ -334,7 +334,7 @@ public class Drums extends Group {
 			}
 		});
 
-		return bSample;
+		return buttonEffects;
 
 	}
 
@@ -343,13 +343,13 @@ public class Drums extends Group {
 
 	
 	private MultiButton buttonSong(int x, int y, int width) {
-		MultiButton bSample = new MultiButton("Song",buttonStyle);
-		bSample.setImage(new TextureRegionDrawable(textureCollection.get("lightup")));
-		bSample.setImagePosition(10, 5);
+		MultiButton buttonSong = new MultiButton("Song",buttonStyle);
+		buttonSong.setImage(new TextureRegionDrawable(textureCollection.get("lightup")));
+		buttonSong.setImagePosition(10, 5);
 		
-		bSample.setSize(width, 40);
-		bSample.setPosition(x, y);
-		bSample.addListener(new ClickListener() {
+		buttonSong.setSize(width, 40);
+		buttonSong.setPosition(x, y);
+		buttonSong.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				showSampleProperties(false);
@@ -360,7 +360,7 @@ public class Drums extends Group {
 			}
 		});
 
-		return bSample;
+		return buttonSong;
 
 	}
 	
@@ -491,22 +491,22 @@ public class Drums extends Group {
 
 	private Button padButton(int x, int y) {
 
-		Button buttonPlay;
+		Button padButton;
 
 		// Columns 0, 4, 8 and 12 use a different texture to mark each group of four steps.
 		if (x == 0 || x == 4 || x == 8 || x == 12) {
 			// Pad names are "sample" + column + row. The row is always one digit, so names stay
 			// unique. They always carry at least two digits, so they never match the row-name
 			// buttons "sample0".."sample7".
-			buttonPlay = Helper.createButton("sample" + x + y,
+			padButton = Helper.createButton("sample" + x + y,
 					textureCollection.get("pad2_up"), textureCollection.get("pad2_down"), x * 40 + 156, y * 40 + 32);
 		} else {
-			buttonPlay = Helper.createButton("sample" + x + y,
+			padButton = Helper.createButton("sample" + x + y,
 					textureCollection.get("pad_up"), textureCollection.get("pad_down"), x * 40 + 156, y * 40 + 32);
 		}
 
-		final Button button1 = buttonPlay;
-		buttonPlay.addListener(new InputListener() {
+		final Button button1 = padButton;
+		padButton.addListener(new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				return true;
@@ -527,7 +527,7 @@ public class Drums extends Group {
 			}
 		});
 
-		return buttonPlay;
+		return padButton;
 
 	}
 
@@ -602,10 +602,10 @@ public class Drums extends Group {
 
 		
 	private Button buttonGroove(int x, int y, int width) {
-		Button buttonLoad = Helper.createButton("Groove", font, button_up, button_down, x, y);
-		buttonLoad.setSize(width, 40);
+		Button buttonGroove = Helper.createButton("Groove", font, button_up, button_down, x, y);
+		buttonGroove.setSize(width, 40);
 
-		buttonLoad.addListener(new ClickListener() {
+		buttonGroove.addListener(new ClickListener() {
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -621,17 +621,17 @@ public class Drums extends Group {
 			}
 		});
 
-		return buttonLoad;
+		return buttonGroove;
 	}
 
 	private Button buttonCopy(int x, int y) {
-		final MultiButton buttonLoad = new MultiButton("", buttonStyle);
-		buttonLoad.setPosition(x, y);
-		buttonLoad.setImage(textureCollection.get("icon_copy"));
-		buttonLoad.setImagePosition(10, 10);
-		buttonLoad.setSize(40, 40);
+		final MultiButton buttonCopy = new MultiButton("", buttonStyle);
+		buttonCopy.setPosition(x, y);
+		buttonCopy.setImage(textureCollection.get("icon_copy"));
+		buttonCopy.setImagePosition(10, 10);
+		buttonCopy.setSize(40, 40);
 		
-		buttonLoad.addListener(new ClickListener() {
+		buttonCopy.addListener(new ClickListener() {
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -650,16 +650,16 @@ public class Drums extends Group {
 
 		});
 
-		return buttonLoad;
+		return buttonCopy;
 	}
 	private Button buttonPaste(int x, int y) {
-		final MultiButton buttonLoad = new MultiButton("", buttonStyle);
-		buttonLoad.setPosition(x, y);
-		buttonLoad.setImage(textureCollection.get("icon_paste"));
-		buttonLoad.setImagePosition(10, 10);
-		buttonLoad.setSize(40, 40);
+		final MultiButton buttonPaste = new MultiButton("", buttonStyle);
+		buttonPaste.setPosition(x, y);
+		buttonPaste.setImage(textureCollection.get("icon_paste"));
+		buttonPaste.setImagePosition(10, 10);
+		buttonPaste.setSize(40, 40);
 		
-		buttonLoad.addListener(new ClickListener() {
+		buttonPaste.addListener(new ClickListener() {
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -679,7 +679,7 @@ public class Drums extends Group {
 
 		});
 
-		return buttonLoad;
+		return buttonPaste;
 	}
 	
 
@@ -1233,11 +1233,11 @@ public class Drums extends Group {
 	
 	private Button songButton(int x, int y,final int id) {
 
-		final TextButton buttonPlay = Helper.createTextButton2("song"+id,"", font, textureCollection.get("pad2_up"), textureCollection.get("pad2_down"), x * 40 + 156, y * 40 + 32);
+		final TextButton songButton = Helper.createTextButton2("song"+id,"", font, textureCollection.get("pad2_up"), textureCollection.get("pad2_down"), x * 40 + 156, y * 40 + 32);
 		// Every song entry starts empty. load runs after this window is built, so saved entries
 		// overwrite these.
 		patterns[id]=-1;
-		buttonPlay.addListener(new InputListener() {
+		songButton.addListener(new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
@@ -1248,16 +1248,16 @@ public class Drums extends Group {
 			@Override
 			public void touchUp(InputEvent event, float x1, float y1,
 					int pointer, int button) {
-				if (buttonPlay.isChecked()) {
+				if (songButton.isChecked()) {
 					
 					// Entries store the 0-based slot and display it 1-based.
-					buttonPlay.setText(""+(slotSelect+1));
+					songButton.setText(""+(slotSelect+1));
 					
 					patterns[id]=slotSelect;
 				}
 				else
 				{
-					buttonPlay.setText("");
+					songButton.setText("");
 					patterns[id]=-1;
 				}
 
@@ -1265,7 +1265,7 @@ public class Drums extends Group {
 			}
 		});
 		
-		return buttonPlay;
+		return songButton;
 
 	}	
 	

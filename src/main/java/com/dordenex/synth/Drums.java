@@ -505,7 +505,6 @@ public class Drums extends Group {
 					textureCollection.get("pad_up"), textureCollection.get("pad_down"), x * 40 + 156, y * 40 + 32);
 		}
 
-		final Button button1 = padButton;
 		padButton.addListener(new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -514,7 +513,7 @@ public class Drums extends Group {
 
 			@Override
 			public void touchUp(InputEvent event, float x1, float y1, int pointer, int button) {
-				if (button1.isChecked()) {
+				if (padButton.isChecked()) {
 					// A pad stores its own row index as the note, and -1 means silent. refreshPads
 					// and the save file rely on -1 meaning off.
 					notes[slot][x][y] = y;

@@ -1742,7 +1742,7 @@ class VolumeSliders extends Table
 			// Only every 40th sample is drawn, one pixel column each, so the 11000 stored samples
 			// span 275 columns. The half-height is 200 * (level / 2) * sample / 2; a level of 0.5
 			// and a sample of 1.0 give 25 pixels either side of the baseline at 120.
-			for (int i = 0; i < waveforms[id].length && i < waveforms[id].length; i += 40) {
+			for (int i = 0; i < waveforms[id].length; i += 40) {
 				shape.line(i / 40 + tx, 120 + ty - (200 * (sampleLevels[id][2] / 2)) * waveforms[id][i] / 2,
 						i / 40 + tx, 120 + ty + (200 * (sampleLevels[id][2] / 2)) * waveforms[id][i] / 2);
 			}

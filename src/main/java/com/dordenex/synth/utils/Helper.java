@@ -28,13 +28,13 @@ public class Helper {
 	 * click.
 	 */
 	public static Button createButton(String name, TextureRegion texture, TextureRegion texture2, int x, int y) {
-		TextButton.TextButtonStyle temp1 = new TextButton.TextButtonStyle();
-		temp1.checked = new TextureRegionDrawable(texture2);
-		temp1.up = new TextureRegionDrawable(texture);
-		Button temp2 = new Button(temp1);
-		temp2.setName(name);
-		temp2.setPosition(x, y);
-		return temp2;
+		TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
+		buttonStyle.checked = new TextureRegionDrawable(texture2);
+		buttonStyle.up = new TextureRegionDrawable(texture);
+		Button button = new Button(buttonStyle);
+		button.setName(name);
+		button.setPosition(x, y);
+		return button;
 	}
 	// create a textbutton yo
 	public static TextButton createTextButton(String name, String message, BitmapFont font, TextureRegion skin, TextureRegion skin2, int x, int y) {
@@ -49,12 +49,12 @@ public class Helper {
 	}
 	// create a text button whose text is its name
 	public static TextButton createButton(String name, BitmapFont font, TextureRegion up, TextureRegion down, int x, int y) {
-		TextButton.TextButtonStyle activedeactive = new TextButton.TextButtonStyle();
-		activedeactive.down = new TextureRegionDrawable(down);
-		activedeactive.up = new TextureRegionDrawable(up);
-		activedeactive.font = font;
+		TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
+		buttonStyle.down = new TextureRegionDrawable(down);
+		buttonStyle.up = new TextureRegionDrawable(up);
+		buttonStyle.font = font;
 
-		TextButton button = new TextButton(name, activedeactive);
+		TextButton button = new TextButton(name, buttonStyle);
 		button.setName(name);
 		button.setPosition(x, y);
 		return button;
@@ -82,23 +82,23 @@ public class Helper {
 	}
 	// create an image 
 	public static Image createImage(TextureRegion skin, int x, int y) {
-		Image tempImg = new Image(new TextureRegionDrawable(skin));
-		tempImg.setPosition(x, y);
-		return tempImg;
+		Image image = new Image(new TextureRegionDrawable(skin));
+		image.setPosition(x, y);
+		return image;
 	}
 
 	public static TextButton createTButton(BitmapFont font, String name, String up, String down, int x, int y, int w, int h) {
-		TextButton.TextButtonStyle aStyleButton2 = new TextButton.TextButtonStyle();
-		aStyleButton2.font = font;
+		TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
+		buttonStyle.font = font;
 		// Each region is the top-left 16x16 pixels of its file, and setSize below stretches it to
 		// w by h. Every call loads two more textures.
-		aStyleButton2.down = new TextureRegionDrawable(createTextureRegion(down, 0, 0, 16, 16));
-		aStyleButton2.up = new TextureRegionDrawable(createTextureRegion(up, 0, 0, 16, 16));
-		TextButton aCloseButton = new TextButton(name, aStyleButton2);
-		aCloseButton.setName(name);
-		aCloseButton.setPosition(x, y);
-		aCloseButton.setSize(w, h);
-		return aCloseButton;
+		buttonStyle.down = new TextureRegionDrawable(createTextureRegion(down, 0, 0, 16, 16));
+		buttonStyle.up = new TextureRegionDrawable(createTextureRegion(up, 0, 0, 16, 16));
+		TextButton button = new TextButton(name, buttonStyle);
+		button.setName(name);
+		button.setPosition(x, y);
+		button.setSize(w, h);
+		return button;
 	}
 
 	/**
@@ -106,14 +106,14 @@ public class Helper {
 	 * button stays at 0,0 until placed or laid out by a parent.
 	 */
 	public static TextButton createTButton(BitmapFont font, String name, TextureRegion up) {
-		TextButton.TextButtonStyle aStyleButton2 = new TextButton.TextButtonStyle();
-		aStyleButton2.font = font;
-		aStyleButton2.down = new TextureRegionDrawable(up);
-		aStyleButton2.up = new TextureRegionDrawable(up);
-		TextButton aCloseButton = new TextButton(name, aStyleButton2);
-		aCloseButton.setName(name);
+		TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
+		buttonStyle.font = font;
+		buttonStyle.down = new TextureRegionDrawable(up);
+		buttonStyle.up = new TextureRegionDrawable(up);
+		TextButton button = new TextButton(name, buttonStyle);
+		button.setName(name);
 
-		return aCloseButton;
+		return button;
 	}
 
 	/**
@@ -121,14 +121,14 @@ public class Helper {
 	 * its label.
 	 */
 	public static Button createTButton(BitmapFont font, String name, TextureRegion up, TextureRegion down) {
-		TextButton.TextButtonStyle aStyleButton2 = new TextButton.TextButtonStyle();
-		aStyleButton2.font = font;
-		aStyleButton2.down = new TextureRegionDrawable(down);
-		aStyleButton2.up = new TextureRegionDrawable(up);
-		TextButton aCloseButton = new TextButton(name, aStyleButton2);
-		aCloseButton.setName(name);
+		TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
+		buttonStyle.font = font;
+		buttonStyle.down = new TextureRegionDrawable(down);
+		buttonStyle.up = new TextureRegionDrawable(up);
+		TextButton button = new TextButton(name, buttonStyle);
+		button.setName(name);
 
-		return aCloseButton;
+		return button;
 	}
 
 	/**
@@ -136,12 +136,12 @@ public class Helper {
 	 * them.
 	 */
 	public static Button createButton(String name, BitmapFont font, NinePatchDrawable button_up, NinePatchDrawable button_down, int x, int y) {
-		TextButton.TextButtonStyle activedeactive = new TextButton.TextButtonStyle();
-		activedeactive.down = button_down;
-		activedeactive.up = button_up;
-		activedeactive.font = font;
+		TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
+		buttonStyle.down = button_down;
+		buttonStyle.up = button_up;
+		buttonStyle.font = font;
 
-		TextButton button = new TextButton(name, activedeactive);
+		TextButton button = new TextButton(name, buttonStyle);
 		button.setName(name);
 		button.setPosition(x, y);
 

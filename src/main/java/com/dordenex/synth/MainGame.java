@@ -40,11 +40,10 @@ public class MainGame implements ApplicationListener, ScreenListener {
 	 * Lowercase hex MD5 of the string's bytes in the platform default charset. Returns null if MD5
 	 * is unavailable.
 	 */
-	public String md5(String md5) {
-		String s = null;
+	public String md5(String text) {
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] array = md.digest(md5.getBytes());
+			byte[] array = md.digest(text.getBytes());
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < array.length; ++i) {
 				// OR-ing 0x100 forces three hex digits, so substring(1, 3) keeps a zero-padded
@@ -55,7 +54,7 @@ public class MainGame implements ApplicationListener, ScreenListener {
 			return sb.toString();
 		} catch (NoSuchAlgorithmException e) {
 		}
-		return s;
+		return null;
 	}
 
 	@Override

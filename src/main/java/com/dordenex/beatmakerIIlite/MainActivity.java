@@ -366,10 +366,10 @@ public class MainActivity extends AndroidApplication implements SoundInterface,
 	}
 
 	@Override
-	public void setSampleLevels(int id, float[] rotVal) {
-		PdBase.sendFloat("attack" + id, rotVal[0]);
-		PdBase.sendFloat("decay" + id, rotVal[1]);
-		PdBase.sendFloat("vol" + id, rotVal[2]);
+	public void setSampleLevels(int id, float[] levels) {
+		PdBase.sendFloat("attack" + id, levels[0]);
+		PdBase.sendFloat("decay" + id, levels[1]);
+		PdBase.sendFloat("vol" + id, levels[2]);
 	}
 
 	private boolean playing = false;

@@ -90,7 +90,7 @@ public class Main implements SoundInterface {
     }
 
     @Override
-    public void setGlobalLevels(float[] reverb) {
+    public void setGlobalLevels(float[] levels) {
 
     }
 

@@ -17,7 +17,7 @@ public interface SoundInterface {
 	void setBpm(float bpm);
 	float[] readArray(int track);
 	void setReverbLevels(float[] reverb);
-	void setGlobalLevels(float[] reverb);
+	void setGlobalLevels(float[] levels);
 void setSwingLevel(float value);
 void setVolumeLevels(float[][] track);
 	void setSampleLevels(int sample, float[] values);

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The Drums screen's jobs, driven by touches through MainActivity's game view. */
+/** The Drums screen, driven by touches through MainActivity's game view. */
 @RunWith(RobolectricTestRunner.class)
 public class DrumsTest {
 	private static final String OFF = "-1, -1, -1, -1, -1, -1, -1, -1";

@@ -929,12 +929,12 @@ public class Drums extends Group {
 			for (int i=0;i<SAMPLE_NAMES.length;i++)
 			{
 				final int index=i;
-				Label labelAttack = Helper.createLabel(SAMPLE_NAMES[i], font, 300, 170-i*80);
-				addActor(labelAttack);
+				Label label = Helper.createLabel(SAMPLE_NAMES[i], font, 300, 170-i*80);
+				addActor(label);
 				
 				// Writes to the row in id rather than y. Only the current row's panel is ever
 				// visible, so those are the same.
-				Knob knobAttack = new Knob(new KnobHandler() {
+				Knob knob = new Knob(new KnobHandler() {
 					
 					@Override
 					public void changed(float value) {
@@ -944,12 +944,12 @@ public class Drums extends Group {
 					}
 				}, SAMPLE_MAX[i], textureCollection.get("knob_front"), textureCollection.get("knob_back"));
 				
-				knobAttack.setName(SAMPLE_NAMES[i]+y);
+				knob.setName(SAMPLE_NAMES[i]+y);
 				
-				knobAttack.setValue(sampleLevels[y][i]);
+				knob.setValue(sampleLevels[y][i]);
 				
-				knobAttack.setPosition(300, 170-i*80);
-				addActor(knobAttack);
+				knob.setPosition(300, 170-i*80);
+				addActor(knob);
 			}
 		
 			

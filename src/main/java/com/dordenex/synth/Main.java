@@ -30,7 +30,7 @@ public class Main implements SoundInterface {
     }
 
     @Override
-    public void play(int record) {
+    public void play(int note) {
 
     }
 
@@ -65,7 +65,7 @@ public class Main implements SoundInterface {
     }
 
     @Override
-    public void waveform(float filesize) {
+    public void waveform(float waveform) {
 
     }
 

@@ -5,8 +5,8 @@ package com.dordenex.synth;
  * as a no-op.
  */
 public interface SoundInterface {
-	void waveform(float filesize);
-	void play(int record);
+	void waveform(float waveform);
+	void play(int note);
 	void sendFloat(float[] freq);
 	void startTimer();
 	void stopTimer();
